@@ -58,8 +58,8 @@ public class NativeAds {
 		// 期望的广告view宽高
 		float expressViewWidth = (float) (dm.widthPixels / dm.density * 0.72);
 		// Sizes are in dp. A 1080x1920 px screen at density 3.0 gives 360 * 0.72 = 259.2 dp wide
-		// and 640 / 0.99 ≈ 646.5 dp high, slightly taller than the screen.
-		float expressViewHeight = (float) (dm.heightPixels / dm.density / 0.99);
+		// and 640 * 0.99 = 633.6 dp high, just inside the screen.
+		float expressViewHeight = (float) (dm.heightPixels / dm.density * 0.99);
 
 		AdSlot mAdSlot = new AdSlot.Builder()
 				.setCodeId("947140789") //广告位id
