@@ -38,7 +38,7 @@ public class Launch {
 		int logged = 0;
 		for (int ms = 0; ms <= 12000; ms += 100) {
 			for (; intent != null; intent = shadowOf(app).getNextStartedActivity()) {
-				if (!stack.isEmpty()) stack.peek().pause();
+				if (!stack.isEmpty() && stack.peek().pause().get().isFinishing()) stack.pop().stop().destroy();
 				Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 				System.out.println("screen: " + screen.getSimpleName());
 				stack.push(Robolectric.buildActivity(screen, intent).setup());
