@@ -35,10 +35,11 @@ public class NativeAds {
 	public static void show(final Activity mContext){
 
 
+		// An overlay still tracked belongs to an earlier screen: that screen is closed, not this one.
 		if (nativeView != null) {
-			getDecorView(mContext).removeView(nativeView);
+			((ViewGroup) nativeView.getParent()).removeView(nativeView);
+			((Activity) nativeView.getContext()).finish();
 			nativeView = null;
-			mContext.finish();
 		}
 
 		// Resources are looked up by name at runtime, and getIdentifier yields 0 for an unknown

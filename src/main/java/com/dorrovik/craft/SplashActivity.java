@@ -167,8 +167,9 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler{
 	 */
 	private void next() {
 		// The first call with canJump false only sets the flag. onPause clears the flag, so a skip
-		// or time-over while the app is in the background is held back until onResume.
-		if (canJump) {
+		// or time-over while the app is in the background is held back until onResume. Once the
+		// jump is made, a later callback starts nothing more.
+		if (canJump && !isFinishing()) {
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			mSplashContainer.removeAllViews();

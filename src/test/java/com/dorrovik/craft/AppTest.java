@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -118,6 +119,12 @@ public class AppTest {
 		assertStarted(MainActivity.class);
 		idle(2500);
 		assertTrue(ShadowLog.getLogsForTag("crazyAds").isEmpty());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// The fallback message fires before the SDK answers: the error that follows starts no second game.
+		Robolectric.buildActivity(SplashActivity.class).setup().get().handleMsg(Message.obtain(null, 1));
+		idle(500);
+		assertStarted(MainActivity.class);
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		Robolectric.setupActivity(MainActivity.class);
