@@ -12,7 +12,6 @@ import android.view.WindowManager;
  * only as long as its ad overlay.
  */
 public class NativeActivity extends Activity {
-	public NativeActivity(){}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

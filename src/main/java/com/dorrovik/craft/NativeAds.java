@@ -46,9 +46,9 @@ public class NativeAds {
 		// name. The layout must define native_insert_ad_root and native_container.
 		LayoutInflater.from(mContext).inflate(getLayoutResourceId("native_insert_ad_layout",mContext), getDecorView(mContext));
 
-		nativeView = (ViewGroup) mContext.findViewById(getIdResourceId("native_insert_ad_root",mContext));
+		nativeView = mContext.findViewById(getIdResourceId("native_insert_ad_root",mContext));
 
-		FrameLayout nativeShowArea = (FrameLayout) mContext.findViewById(getIdResourceId("native_container",mContext));
+		FrameLayout nativeShowArea = mContext.findViewById(getIdResourceId("native_container",mContext));
 
 		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
@@ -69,10 +69,9 @@ public class NativeAds {
 				.setExpressViewAcceptedSize(expressViewWidth,expressViewHeight) //期望模板广告view的大小,单位dp
 				.setImageAcceptedSize(640, 320)
 				.build();
-		TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(mContext);
 		// Each failure and close path below repeats the same teardown: remove the overlay, clear
 		// nativeView and finish the activity.
-		mTTAdNative.loadNativeExpressAd(mAdSlot, new TTAdNative.NativeExpressAdListener() {
+		TTAdSdk.getAdManager().createAdNative(mContext).loadNativeExpressAd(mAdSlot, new TTAdNative.NativeExpressAdListener() {
 			@Override
 			public void onError(int code, String message) {
 				Log.d(TAGLOG, "onError, " + code + ", " + message);

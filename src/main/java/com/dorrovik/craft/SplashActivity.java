@@ -51,7 +51,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler{
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}
 
-		mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+		mSplashContainer = findViewById(R.id.splash_container);
 
 		// Runtime permissions exist from API 23, so older devices skip straight to the game.
 		if (Build.VERSION.SDK_INT > 22) {
@@ -170,8 +170,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler{
 		// or time-over while the app is in the background is held back until onResume. Once the
 		// jump is made, a later callback starts nothing more.
 		if (canJump && !isFinishing()) {
-			Intent intent = new Intent(this, MainActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, MainActivity.class));
 			mSplashContainer.removeAllViews();
 
 			this.finish();
