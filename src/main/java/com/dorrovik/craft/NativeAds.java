@@ -32,7 +32,7 @@ public class NativeAds {
 	private static ViewGroup nativeView = null;
 
 
-	public static void show(final Activity mContext){
+	public static void show(final Activity activity){
 
 
 		// An overlay still tracked belongs to an earlier screen: that screen is closed, not this one.
@@ -44,13 +44,13 @@ public class NativeAds {
 
 		// Resources are looked up by name at runtime, and getIdentifier yields 0 for an unknown
 		// name. The layout must define native_insert_ad_root and native_container.
-		LayoutInflater.from(mContext).inflate(getLayoutResourceId("native_insert_ad_layout",mContext), getDecorView(mContext));
+		LayoutInflater.from(activity).inflate(getLayoutResourceId("native_insert_ad_layout",activity), getDecorView(activity));
 
-		nativeView = mContext.findViewById(getIdResourceId("native_insert_ad_root",mContext));
+		nativeView = activity.findViewById(getIdResourceId("native_insert_ad_root",activity));
 
-		FrameLayout nativeShowArea = mContext.findViewById(getIdResourceId("native_container",mContext));
+		FrameLayout nativeShowArea = activity.findViewById(getIdResourceId("native_container",activity));
 
-		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		if (wm != null) {
 			wm.getDefaultDisplay().getMetrics(dm);
@@ -62,7 +62,7 @@ public class NativeAds {
 		// and 640 * 0.99 = 633.6 dp high, just inside the screen.
 		float expressViewHeight = (float) (dm.heightPixels / dm.density * 0.99);
 
-		AdSlot mAdSlot = new AdSlot.Builder()
+		AdSlot adSlot = new AdSlot.Builder()
 				.setCodeId("947140789") //广告位id
 				.setSupportDeepLink(true)
 				.setAdCount(1) //请求广告数量
@@ -71,13 +71,13 @@ public class NativeAds {
 				.build();
 		// Each failure and close path below repeats the same teardown: remove the overlay, clear
 		// nativeView and finish the activity.
-		TTAdSdk.getAdManager().createAdNative(mContext).loadNativeExpressAd(mAdSlot, new TTAdNative.NativeExpressAdListener() {
+		TTAdSdk.getAdManager().createAdNative(activity).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 			@Override
 			public void onError(int code, String message) {
 				Log.d(TAGLOG, "onError, " + code + ", " + message);
-				getDecorView(mContext).removeView(nativeView);
+				getDecorView(activity).removeView(nativeView);
 				nativeView = null;
-				mContext.finish();
+				activity.finish();
 			}
 
 			@Override
@@ -87,15 +87,15 @@ public class NativeAds {
 
 				if (ads == null || ads.size() == 0) {
 					Log.d(TAGLOG, "onNativeAdLoad null");
-					getDecorView(mContext).removeView(nativeView);
+					getDecorView(activity).removeView(nativeView);
 					nativeView = null;
-					mContext.finish();
+					activity.finish();
 					return;
 				}
 
 				// Only the first ad is used, matching setAdCount(1).
-				TTNativeExpressAd mTTAd = ads.get(0);
-				mTTAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+				TTNativeExpressAd ad = ads.get(0);
+				ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
 					@Override
 					public void onAdClicked(View view, int type) {
 						Log.d(TAGLOG, "onAdClicked");
@@ -104,11 +104,11 @@ public class NativeAds {
 						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if(mTTAd != null && nativeView != null){
-									mTTAd.destroy();
-									getDecorView(mContext).removeView(nativeView);
+								if(ad != null && nativeView != null){
+									ad.destroy();
+									getDecorView(activity).removeView(nativeView);
 									nativeView = null;
-									mContext.finish();
+									activity.finish();
 								}
 							}
 						}, 1000);
@@ -123,14 +123,14 @@ public class NativeAds {
 					public void onRenderFail(View view, String msg, int code) {
 						Log.d(TAGLOG, "onRenderFail, " + msg + ", " + code);
 						// The teardown touches views, so it is posted to the UI thread.
-						mContext.runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								if(mTTAd != null)
-									mTTAd.destroy();
-								getDecorView(mContext).removeView(nativeView);
+								if(ad != null)
+									ad.destroy();
+								getDecorView(activity).removeView(nativeView);
 								nativeView = null;
-								mContext.finish();
+								activity.finish();
 							}
 						});
 					}
@@ -145,7 +145,7 @@ public class NativeAds {
 					}
 				});
 
-				mTTAd.setDislikeCallback(mContext, new TTAdDislike.DislikeInteractionCallback() {
+				ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
 					@Override
 					public void onShow() {
 						Log.d(TAGLOG, "onShow");
@@ -156,10 +156,10 @@ public class NativeAds {
 						Log.d(TAGLOG, "onSelected");
 						// Choosing a dislike reason closes the ad like a click does, but without
 						// the delay.
-						mTTAd.destroy();
-						getDecorView(mContext).removeView(nativeView);
+						ad.destroy();
+						getDecorView(activity).removeView(nativeView);
 						nativeView = null;
-						mContext.finish();
+						activity.finish();
 					}
 
 					@Override
@@ -169,7 +169,7 @@ public class NativeAds {
 				});
 				// Both listeners are registered first so that render results and dislike choices
 				// reach them.
-				mTTAd.render();
+				ad.render();
 			}
 		});
 
@@ -180,7 +180,7 @@ public class NativeAds {
 	}
 
 
-	private static int getIdResourceId(String idName,Activity mContext){return mContext.getResources().getIdentifier(idName, "id", mContext.getPackageName());}
-	private static int getLayoutResourceId(String layoutName,Activity mContext){return mContext.getResources().getIdentifier(layoutName, "layout", mContext.getPackageName());}
+	private static int getIdResourceId(String idName,Activity activity){return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());}
+	private static int getLayoutResourceId(String layoutName,Activity activity){return activity.getResources().getIdentifier(layoutName, "layout", activity.getPackageName());}
 
 }
